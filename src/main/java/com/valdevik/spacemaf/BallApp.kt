@@ -3,5 +3,5 @@ package com.valdevik.spacemaf
 import android.app.Application
 import dagger.hilt.android.HiltAndroidApp
 
-@HiltAndroidApp
-class BallApp: Application()
+@HiltAndroidApp(Application::class)
+class BallApp: Hilt_BallApp()

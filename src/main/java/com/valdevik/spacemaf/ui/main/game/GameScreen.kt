@@ -103,8 +103,8 @@ fun GameScreen(
     // size in pixels so the view model's positions match the Canvas coordinates.
     LaunchedEffect(null) {
         gameViewModel.setScreenSize(
-            width = configuration.screenWidthDp.dpToPx(),
-            height = configuration.screenHeightDp.dpToPx()
+            screenWidth = configuration.screenWidthDp.dpToPx(),
+            screenHeight = configuration.screenHeightDp.dpToPx()
         )
     }
 

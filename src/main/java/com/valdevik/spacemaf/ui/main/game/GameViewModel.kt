@@ -156,7 +156,7 @@ class GameViewModel @Inject constructor() : ViewModel() {
                     if (multiplierModel.multiplier == multiplier) multiplyTheMultiplierAndTheAnte(
                         true
                     )
-                    else resetBallOffset()
+                    else multiplyTheMultiplierAndTheAnte(false)
                 }
             } else resetBallOffset()
         }
@@ -197,7 +197,7 @@ class GameViewModel @Inject constructor() : ViewModel() {
                 obstacleModelList.add(
                     ObstacleModel(
                         obstacleRadius = 50f - (numRows * 6),
-                        obstacleColor = Color.White,
+                        color = Color.White,
                         offset = Offset(
                             x = (screenWidth * numCircles / (numRows + 3).toFloat()),
                             y = screenHeight / 8f + (screenHeight * numRows / 9)
@@ -224,7 +224,7 @@ class GameViewModel @Inject constructor() : ViewModel() {
         // is at 150.
         return MultiplierModel(
             multiplier = GameData.multiplierList[numCircles],
-            boxColor = GameData.colorList[numCircles].copy(
+            color = GameData.colorList[numCircles].copy(
                 alpha = 0.8f
             ),
             boxSize = boxSize,
@@ -232,7 +232,7 @@ class GameViewModel @Inject constructor() : ViewModel() {
                 x = (screenWidth * numCircles / (numOfBoxes + 1).toFloat()) + 20,
                 y = (screenHeight / 8f + (screenHeight * numRows / 9)) + 30
             ),
-            boxTextOffset = Offset(
+            textOffset = Offset(
                 x = (screenWidth * numCircles / (numOfBoxes + 1).toFloat()) + (boxSize.height / 2) + 10,
                 y = (screenHeight / 8f + (screenHeight * numRows / 9)) + (boxSize.height / 2)
             )
