@@ -102,6 +102,8 @@ class GameViewModel @Inject constructor() : ViewModel() {
                         }
                     }
                 }
+                // The ball can pass the threshold on the last step of a tick, after every check.
+                resetBallOffset()
             }.apply { start() }
     }
 
