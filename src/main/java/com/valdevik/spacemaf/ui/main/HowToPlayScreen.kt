@@ -33,7 +33,7 @@ fun HowToPlayScreen(back: () -> Unit) {
     ) {
         listOf(
             "You start with 300 points.",
-            "Tap + to raise the ante by 3 and - to lower it by 3.",
+            "Tap Add to raise the ante by 3 and the bar to lower it by 3.",
             "Tap a colour: each colour is a box with its multiplier.",
             "Tap Drop: the ball falls and bounces off the obstacles.",
             "In the box of your colour you win ante x multiplier.",
