@@ -33,12 +33,12 @@ fun MainActivityNavigation(
         }
         composable(
             route = NavigationState.PLAY.toString()) {
-            GameScreen( { navController.navigate(NavigationState.MENU.toString()) })
+            GameScreen( { navController.popBackStack(NavigationState.MENU.toString(), false) })
         }
         composable(
             route = NavigationState.HowToPlay.toString()
         ) {
-            HowToPlayScreen { navController.navigate(NavigationState.MENU.toString()) }
+            HowToPlayScreen { navController.popBackStack(NavigationState.MENU.toString(), false) }
         }
     }
 }
