@@ -47,7 +47,7 @@ class GameViewModel @Inject constructor() : ViewModel() {
     private var screenWidth: Int = 0
     private var screenHeight: Int = 0
 
-    private var ballJOb: Job? = null
+    private var ballJob: Job? = null
     private var multiplier: Int = 0
     private var isMultiplyCalculated = false
 
@@ -73,7 +73,7 @@ class GameViewModel @Inject constructor() : ViewModel() {
     }
 
     private fun calculateBallOffset() {
-        ballJOb =
+        ballJob =
             viewModelScope.launch(Dispatchers.IO) {
                 _isDropBallStarted.emit(false)
                 // Reads the first box, so setScreenSize must have built the multiplier boxes
@@ -112,12 +112,12 @@ class GameViewModel @Inject constructor() : ViewModel() {
         this.multiplier = multiplier
     }
 
-    private suspend fun multiplyTheMultiplierAndTheAnte(isColission: Boolean) {
+    private suspend fun multiplyTheMultiplierAndTheAnte(isChosenBox: Boolean) {
         // With no multiplier chosen, a drop never changes the points.
         if (multiplier == 0) return
         // The flag makes the payout happen once per drop. resume clears it for the next drop.
         if (!isMultiplyCalculated) {
-            if (isColission.not()) {
+            if (isChosenBox.not()) {
                 _points.value = _points.value - ante.value
                 resetBallOffset()
             } else {
@@ -141,7 +141,7 @@ class GameViewModel @Inject constructor() : ViewModel() {
     private fun getRandomX() = Random().nextInt(10)
 
     fun pause() {
-        ballJOb?.cancel()
+        ballJob?.cancel()
     }
 
     fun resume() {
@@ -168,7 +168,7 @@ class GameViewModel @Inject constructor() : ViewModel() {
         // This uses the same threshold as the drop loop, so the ball recentres only after it has
         // passed the boxes.
         if (ballOffset.value.y >= multiplierModelFlow.value[0].boxOffset.y + 50) {
-            ballJOb?.cancel()
+            ballJob?.cancel()
             _ballOffset.value =
                 IntOffset(
                     screenWidth / 2,
