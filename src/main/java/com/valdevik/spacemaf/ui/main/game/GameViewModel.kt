@@ -90,8 +90,8 @@ class GameViewModel @Inject constructor() : ViewModel() {
                                 2
                             )
                         )
-                        // The ball touches an obstacle when it is within the obstacle radius plus the ball margin
-                        if (distance <= obstacle.obstacleRadius + 30) {
+                        // The ball touches an obstacle when it is within the obstacle radius plus the ball radius
+                        if (distance <= obstacle.obstacleRadius + BALL_RADIUS) {
                             // A hit bounces the ball 70 px sideways and 50 px back up, then pauses
                             // for 80 ms.
                             resetBallOffsetAfterCollision()
@@ -154,7 +154,7 @@ class GameViewModel @Inject constructor() : ViewModel() {
         while (multiplierModelIterator.hasNext()) {
             val multiplierModel = multiplierModelIterator.next()
             if (ballOffset.value.x >= multiplierModel.boxOffset.x && ballOffset.value.x <= multiplierModel.boxOffset.x + 100) {
-                if (ballOffset.value.y >= multiplierModel.boxOffset.y && ballOffset.value.y <= multiplierModel.boxOffset.y + 100) {
+                if (ballOffset.value.y >= multiplierModel.boxOffset.y && ballOffset.value.y <= multiplierModel.boxOffset.y + BOX_HEIGHT) {
                     if (multiplierModel.multiplier == multiplier) multiplyTheMultiplierAndTheAnte(
                         true
                     )
