@@ -47,6 +47,6 @@ fun HowToPlayScreen(back: () -> Unit) {
             .background(
                 color = Color.Magenta.copy(alpha = 0.5f),
                 RoundedCornerShape(20.dp)
-            ), "Back", onCLick = back)
+            ), "Back", onClick = back)
     }
 }

@@ -62,7 +62,7 @@ fun MenuScreen(openGame:()->Unit,howToPlay:()->Unit){
                 color = Color.Magenta.copy(alpha = 0.5f),
                 RoundedCornerShape(20.dp)
             )
-            .align(Alignment.Center),"Start", onCLick = openGame)
+            .align(Alignment.Center),"Start", onClick = openGame)
 
         //Second button
         ImageButton(modifier = Modifier
@@ -72,7 +72,7 @@ fun MenuScreen(openGame:()->Unit,howToPlay:()->Unit){
             .background(
                 color = Color.Magenta.copy(alpha = 0.5f),
                 RoundedCornerShape(20.dp)
-            ),"How to play", onCLick = howToPlay)
+            ),"How to play", onClick = howToPlay)
         // plane big icon
         Image(painter = painterResource(R.mipmap.dop_bal),
             contentDescription = "PLaine",
@@ -95,9 +95,9 @@ fun MenuScreen(openGame:()->Unit,howToPlay:()->Unit){
 }
 
 @Composable
-fun ImageButton(modifier: Modifier,name: String, onCLick:()->Unit,isClick:Boolean = true){
+fun ImageButton(modifier: Modifier,name: String, onClick:()->Unit,isClick:Boolean = true){
     // clickable goes after the caller's modifiers, so the click area is the sized box inside any
     // padding. Passing isClick = false keeps the text but ignores taps.
-    Text( modifier = modifier.clickable(isClick, onClick = onCLick),
+    Text( modifier = modifier.clickable(isClick, onClick = onClick),
         text = name, color = Color.White, fontSize = 25.sp, textAlign = TextAlign.Center)
 }
