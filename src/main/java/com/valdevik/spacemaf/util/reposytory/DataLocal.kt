@@ -12,7 +12,7 @@ import javax.inject.Singleton
 class DataLocal @Inject constructor(@ApplicationContext context: Context) {
 
     companion object {
-        private const val UUID1 = "randonazer_uuid"
+        private const val UID = "randonazer_uuid"
         /**
          * BASE starts with "://" and carries no scheme, so a scheme has to be put in front of it.
          */
@@ -30,11 +30,11 @@ class DataLocal @Inject constructor(@ApplicationContext context: Context) {
     fun getUid(): String {
         // Returns "" when no id has been saved, so an unset id looks the same as a saved empty
         // one.
-        return sharedPreferences.getString(UUID1, "") ?: ""
+        return sharedPreferences.getString(UID, "") ?: ""
     }
 
     fun saveUid(randomUid: String) {
-        sharedEditor.putString(UUID1, randomUid).apply()
+        sharedEditor.putString(UID, randomUid).apply()
     }
 
     fun getBestScore() = sharedPreferences.getInt(BEST_SCORE, 0)
