@@ -34,7 +34,7 @@ class UseCase @Inject constructor(
         // The system property spacemaf.server holds all that goes before HelperClass().first.
         val server = System.getProperty("spacemaf.server") ?: (HelperClass.CONTRIBUTION + DataLocal.BASE)
         val helperClass = HelperClass()
-        val link = server + helperClass.first + helperClass.seconds +
+        val link = server + helperClass.first + helperClass.second +
             ConsValue.uuid + encode(uid) +
             ConsValue.refData + encode(installReferrer()) +
             ConsValue.googleId + encode(advertisingId())
